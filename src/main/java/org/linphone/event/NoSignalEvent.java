@@ -1,0 +1,7 @@
+package org.linphone.event;
+
+/**
+ * NoSignalEvent indicating that there is no signal.
+ * */
+public class NoSignalEvent {
+}
