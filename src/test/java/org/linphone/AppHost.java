@@ -36,18 +36,18 @@ import org.robolectric.android.controller.ComponentController;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    /** Prints what the app posts, and keeps it for the tests. */
+    /** Prints what the app posts, and keeps it for the tests as "signal/status" or "NoSignalEvent". */
     public static class Events {
-        public final BlockingQueue<Object> posted = new LinkedBlockingQueue<>();
+        public final BlockingQueue<String> posted = new LinkedBlockingQueue<>();
 
         public void onEvent(SignalStatusEvent event) {
-            System.out.println("SignalStatusEvent " + event.signal + " \"" + event.status + "\"");
-            posted.add(event);
+            System.out.println("SignalStatusEvent " + event.signal + "/" + event.status);
+            posted.add(event.signal + "/" + event.status);
         }
 
         public void onEvent(NoSignalEvent event) {
             System.out.println("NoSignalEvent");
-            posted.add(event);
+            posted.add("NoSignalEvent");
         }
     }
 
