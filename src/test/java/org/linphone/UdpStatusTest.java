@@ -1,6 +1,5 @@
 package org.linphone;
 
-import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +37,7 @@ public class UdpStatusTest {
             String first;
             do { // until the app's receiver has its port
                 send(gateway, 4, -88, 5, 45, 12, 3);
-            } while ((first = events.posted.poll(200, MILLISECONDS)) == null);
+            } while ((first = events.posted.poll(1, SECONDS)) == null);
             assertEquals("3/", first);
 
             send(gateway, 4, 0, 5, 39, 11, 0);
