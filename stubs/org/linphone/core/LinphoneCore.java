@@ -16,7 +16,7 @@ public class LinphoneCore {
     private LinphoneAccount defaultAccount;
 
     public PayloadType[] getAudioCodecs() {
-        return audioCodecs.clone();
+        return audioCodecs;
     }
 
     public void enablePayloadType(PayloadType pt, boolean enable) throws LinphoneCoreException {
