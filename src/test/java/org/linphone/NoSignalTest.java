@@ -2,7 +2,7 @@ package org.linphone;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -19,10 +19,10 @@ public class NoSignalTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.Events events = AppHost.listen(app);
         AppHost.launch(app);
-        long start = System.nanoTime();
         assertEquals("1000/", events.posted.poll());
 
-        assertEquals("NoSignalEvent", events.posted.poll(40, SECONDS));
-        assertTrue(System.nanoTime() - start > SECONDS.toNanos(29));
+        // Robolectric fakes System.nanoTime in the sandbox; the queue's own waits are real time.
+        assertNull(events.posted.poll(25, SECONDS));
+        assertEquals("NoSignalEvent", events.posted.poll(15, SECONDS));
     }
 }
