@@ -38,7 +38,7 @@ public class StatusManager {
 	private static StatusManager MANAGER = null;
 	
 	private DatagramSocket serverSocket = null;
-	private boolean udp_server_loop = false;
+	private volatile boolean udp_server_loop = false;
 	private Socket tcp_socket = null;
 	
 	private long lastUpdateTime = 0;
@@ -66,6 +66,9 @@ public class StatusManager {
 				e.printStackTrace();
 			}
 		}
+		if (statusTimeoutTimer != null) {
+			statusTimeoutTimer.cancel();
+		}
 	}
 	
 	private void setSignal(int signal, String status) {
@@ -78,6 +81,8 @@ public class StatusManager {
 		// reports no signal until real data arrives.
 		setSignal(1000, "");
 		lastUpdateTime = 0;
+		// Set here too, so that a thread still running from before the last stop goes on.
+		udp_server_loop = true;
 		
 		System.out.print("@@@ pUDPServerThread="+pUDPServerThread);
 		// A new thread starts only if none is running, so repeated foreground transitions do not
@@ -148,6 +153,7 @@ public class StatusManager {
                         setSignal(signal, status);
 		    		}
 		    	}
+		    	serverSocket.close();
 		    }catch (Exception e) {
 		    	e.printStackTrace();
 		    }
@@ -176,12 +182,13 @@ public class StatusManager {
 			    		}
 			    		catch (Exception e) {
 			    			e.printStackTrace();
+			    			tcp_socket = null;
 			    		}
 			    	}
-			    	// If the gateway connect above failed, tcp_socket is null here and the thread
-			    	// ends in the outer catch.
-			    	DataOutputStream outToServer =   new DataOutputStream(tcp_socket.getOutputStream());
-			    	BufferedReader inFromServer =   new BufferedReader(new
+			    	// If the gateway connect above failed, the streams stay null and the loop's first
+			    	// query fails over to a new connect.
+			    	DataOutputStream outToServer =   tcp_socket == null ? null : new DataOutputStream(tcp_socket.getOutputStream());
+			    	BufferedReader inFromServer =   tcp_socket == null ? null : new BufferedReader(new
 			    			InputStreamReader(tcp_socket.getInputStream()));
                     
 			    	// Shares the UDP loop flag, so stopStatus stops polling too.
@@ -194,10 +201,14 @@ public class StatusManager {
 	    	            try {
 	    					outToServer.writeBytes("at+satstatus" + '\n');
 		    	            response = inFromServer.readLine();
+		    	            if (response == null) throw new IOException("gateway closed the connection");
 		    	            // The second line read is discarded; each query is expected to answer
 		    	            // with two lines.
 		    	            inFromServer.readLine();
 	    				} catch (Throwable e) {
+	    					response = "";
+	    					try {
+	    					if (tcp_socket != null) tcp_socket.close();
 	    					WifiManager wifii = (WifiManager) XGatePhoneApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	    					DhcpInfo dhcpInfo = wifii.getDhcpInfo();
 	    					Log.d("EXCEPTION:", "gateway -->"+Formatter.formatIpAddress(dhcpInfo.gateway));
@@ -207,6 +218,11 @@ public class StatusManager {
 	    					outToServer =   new DataOutputStream(tcp_socket.getOutputStream());
 	    			    	inFromServer =   new BufferedReader(new
 	    			    			InputStreamReader(tcp_socket.getInputStream()));
+	    					} catch (Exception noGateway) {
+	    						// No gateway to connect to yet: try again at the next poll.
+	    						noGateway.printStackTrace();
+	    						Thread.sleep(10000);
+	    					}
 	    				}
 	    	            
 	    	            String [] f = response.toLowerCase().split(",");
@@ -242,6 +258,7 @@ public class StatusManager {
                          	  setSignal(1000, "");
                          }
 			    	}
+			    	if (tcp_socket != null) tcp_socket.close();
 			    }catch(Exception e) {
 			    	e.printStackTrace();
 			    }
