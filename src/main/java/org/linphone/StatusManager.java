@@ -110,11 +110,8 @@ public class StatusManager {
 					Log.d("@@@@@", "BEFORE UDP RECEIVE");
 
 		    		serverSocket.receive(receivePacket); 
-		    		String sentence = new String( receivePacket.getData()); 
 					Log.d("@@@@@", "got UDP"+mesg[4]);
-		    		int regstatus;
-		    		regstatus = mesg[4];
-		    		if (regstatus == -88) {
+		    		if (mesg[4] == -88) {
 		    			if (mesg[5] == 45) {
 		    				if (mesg[12] == 6)
 		    					mesg[12] = (byte)0xFF;
