@@ -172,8 +172,8 @@ public class StatusManager {
 			    	}
 			    	else {
 			    		try {
-			    			WifiManager wifii = (WifiManager) XGatePhoneApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			    			DhcpInfo dhcpInfo = wifii.getDhcpInfo();
+			    			WifiManager wifiManager = (WifiManager) XGatePhoneApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			    			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 			    			Log.d("@@@@@", "gateway -->"+Formatter.formatIpAddress(dhcpInfo.gateway));
 			    			tcp_socket = new Socket(Formatter.formatIpAddress(dhcpInfo.gateway),TCP_PORT);
 			    		}
@@ -206,8 +206,8 @@ public class StatusManager {
 	    					response = "";
 	    					try {
 	    					if (tcp_socket != null) tcp_socket.close();
-	    					WifiManager wifii = (WifiManager) XGatePhoneApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-	    					DhcpInfo dhcpInfo = wifii.getDhcpInfo();
+	    					WifiManager wifiManager = (WifiManager) XGatePhoneApplication.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	    					DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 	    					Log.d("EXCEPTION:", "gateway -->"+Formatter.formatIpAddress(dhcpInfo.gateway));
 	    					// On any read or write failure a new socket to the gateway replaces
 	    					// the old one, and response stays empty for this round.
@@ -222,15 +222,15 @@ public class StatusManager {
 	    					}
 	    				}
 	    	            
-	    	            String [] f = response.toLowerCase().split(",");
+	    	            String [] fields = response.toLowerCase().split(",");
 	    	            
                         // A full reply has at least six comma-separated fields, for example
                         // "active,yes,voice,x,x,3" gives status voice and signal 3.
-                        if (f.length >= 6) {
-   	                    String state = f[0];
-   	                    String showstatus = f[1];
-   	                    String activeStatus = f[2];
-   	                    String sig = f[5];
+                        if (fields.length >= 6) {
+   	                    String state = fields[0];
+   	                    String showstatus = fields[1];
+   	                    String activeStatus = fields[2];
+   	                    String sig = fields[5];
    	                    
                         if (state.toLowerCase().equals("active")) {
                       	  status = activeStatus;
